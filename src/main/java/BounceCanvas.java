@@ -155,9 +155,9 @@ public class BounceCanvas extends Canvas {
     }
 
     void saveHighScores() {
-        highScoreStore.update(highScores, highScoreNames);
+        highScoreStore.saveRanking(highScores, highScoreNames);
 
-        highScoreStore.save();
+        highScoreStore.closeStores();
     }
 
     public void addHighScore(String player) {
@@ -857,7 +857,7 @@ public class BounceCanvas extends Canvas {
                 gameOver = true;
             }
             if (gameOver) {
-                ((DreamPlanet) midlet).endGame();
+                ((DreamPlanet) midlet).showNameInput();
                 // The HUD is not drawn on the frame the game ends.
                 gameOver = false;
             } else {
@@ -991,13 +991,13 @@ public class BounceCanvas extends Canvas {
         switch (screenState) {
 
         case 0:
-            if (keyCode == KEY_1) {
+            if (keyCode == KEY_NUM1) {
                 if (weaponMode == 0) {
                 weaponMode = 1;
                 } else {
                     weaponMode = 0;
                 }
-            } else if (keyCode == KEY_3) {
+            } else if (keyCode == KEY_NUM3) {
                 // A bomb needs slot 4 free. In mode 0, findFreeShot can also hand that slot out as
                 // an ordinary shot.
                 if (!shots[4].active && bombCount > 0) {
@@ -1005,8 +1005,8 @@ public class BounceCanvas extends Canvas {
                     bombCount--;
                 }
             }
-            // Game actions are still checked for KEY_1 and KEY_3, so a number key that maps to an
-            // action does both.
+            // Game actions are still checked for KEY_NUM1 and KEY_NUM3, so a number key that maps
+            // to an action does both.
             switch (action) {
             
             case LEFT:
@@ -1049,7 +1049,7 @@ public class BounceCanvas extends Canvas {
 
         case 1:
             int button1 = keyCode;
-            if (button1 == KEY_1) {
+            if (button1 == KEY_NUM1) {
                 resetGame();
                 screenState = 0;
             }
@@ -1057,11 +1057,11 @@ public class BounceCanvas extends Canvas {
 
         case 2:
             // Action 1 is UP, 6 is DOWN and 8 is FIRE. The cursor stays in 0..160 in steps of 20.
-            if ((keyCode == KEY_2 || action == 1) && menuCursor >= 20) {
+            if ((keyCode == KEY_NUM2 || action == 1) && menuCursor >= 20) {
                 menuCursor -= 20;
-            } else if ((keyCode == KEY_8 || action == 6) && menuCursor <= 157) {
+            } else if ((keyCode == KEY_NUM8 || action == 6) && menuCursor <= 157) {
                 menuCursor += 20;
-            } else if (keyCode == KEY_5 || action == 8) {
+            } else if (keyCode == KEY_NUM5 || action == 8) {
                 menuCursor = 0;
                 score = 0;
                 screenState = 1;

@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Repaints the 128x96 region at the top left of the canvas every delay milliseconds while paused
+ * Repaints the 128x96 region at the top left of the canvas every delay milliseconds while runState
  * is 0.
  */
 public class GameLoop implements Runnable
 {
    Canvas canvas;
-   int paused = 0;
+   int runState = 0;
    int delay = 100;
 
    public GameLoop(Canvas theCanvas)
@@ -19,7 +19,7 @@ public class GameLoop implements Runnable
    {
       while (true)
       {
-         if (paused == 0)
+         if (runState == 0)
          {
             try
             {

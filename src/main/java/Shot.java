@@ -7,9 +7,9 @@ class Shot
    int posX = 0;
    int posY = 0;
    int frame = 0;
-   boolean alive = false;
+   boolean active = false;
    int kind = 0;
-   int angle = 0;
+   int damage = 0;
    int speed = 0;
    int pattern = 0;
 
@@ -17,18 +17,18 @@ class Shot
    {
    }
 
-   public void place(int x, int y, int ang, int spd, int pat, int knd)
+   public void spawn(int x, int y, int dmg, int spd, int pat, int knd)
    {
       kind = knd;
       posX = x;
       posY = y;
       pattern = pat;
-      angle = ang;
+      damage = dmg;
       speed = spd;
-      alive = true;
+      active = true;
    }
 
-   public void advance()
+   public void update()
    {
       // Shots are kept alive while x is from -20 to 176 and y is from -20 to 144. The check runs
       // before the move, so a shot can end one step outside and dies on the next call.
@@ -76,7 +76,7 @@ class Shot
       }
       else
       {
-         alive = false;
+         active = false;
       }
    }
 }
