@@ -1,0 +1,113 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts DreamPlanet once in MicroEmulator's headless host and drives it as the host
+ * does, through commandAction, keyPressed/keyReleased and paint on an Image's Graphics.
+ */
+class Host {
+    static DreamPlanet midlet;
+    static BounceCanvas canvas;
+    static Graphics graphics;
+
+    /** Starts the MIDlet on first use and waits, with the game loop running, for the title. */
+    static synchronized void start() throws Exception {
+        if (midlet == null) {
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "DreamPlanet"});
+            graphics = Image.createImage(176, 208).getGraphics();
+            attach();
+        }
+    }
+
+    /** Takes the MIDlet the host runs now, waits for its title and stops its loop thread. */
+    static void attach() throws Exception {
+        midlet = (DreamPlanet) MIDletBridge.getCurrentMIDlet();
+        canvas = midlet.gameCanvas;
+        for (int i = 0; i < 100 && BounceCanvas.screenState != 1; i++) {
+            Thread.sleep(50);
+        }
+        stopLoop();
+    }
+
+    /** Ends the loop thread the way GameLoop allows, so that only the test paints frames. */
+    static void stopLoop() throws Exception {
+        canvas.loopThread.interrupt();
+        canvas.loopThread.join(2000);
+        canvas.serviceRepaints();
+    }
+
+    /** The title screen with a fresh game state and a seeded random. */
+    static void title() throws Exception {
+        start();
+        canvas.resetGame();
+        BounceCanvas.screenState = 1;
+        set("weaponMode", 0);
+        set("firing", false);
+        set("chargeLevel", 0);
+        set("activeShotLimit", 11);
+        set("powerUpTimer", 95);
+        canvas.random = new Random(1);
+        if (midlet.display.getCurrent() != canvas) {
+            midlet.display.setCurrent(canvas);
+            canvas.serviceRepaints();
+        }
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            canvas.paint(graphics);
+        }
+    }
+
+    static void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+    }
+
+    static void release(int keyCode) {
+        canvas.keyReleased(keyCode);
+    }
+
+    static int key(int gameAction) {
+        return canvas.getKeyCode(gameAction);
+    }
+
+    static void command(Command cmd, Displayable from) {
+        midlet.commandAction(cmd, from);
+        canvas.serviceRepaints();
+    }
+
+    static Object get(String name) throws Exception {
+        return field(name).get(canvas);
+    }
+
+    static int num(String name) throws Exception {
+        return ((Integer) get(name)).intValue();
+    }
+
+    static void set(String name, Object value) throws Exception {
+        field(name).set(canvas, value);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = BounceCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The commands the displayable carries, read from MIDP's package-private getCommands. */
+    static Vector commands(Displayable d) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        return (Vector) m.invoke(d);
+    }
+}
