@@ -18,13 +18,15 @@ import org.microemu.app.Headless;
 class Host {
     static DreamPlanet midlet;
     static BounceCanvas canvas;
+    static Image screen;
     static Graphics graphics;
 
     /** Starts the MIDlet on first use and waits, with the game loop running, for the title. */
     static synchronized void start() throws Exception {
         if (midlet == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "DreamPlanet"});
-            graphics = Image.createImage(176, 208).getGraphics();
+            screen = Image.createImage(176, 208);
+            graphics = screen.getGraphics();
             attach();
         }
     }
@@ -54,6 +56,8 @@ class Host {
         set("weaponMode", 0);
         set("firing", false);
         set("chargeLevel", 0);
+        set("fireCount", 0);
+        set("shotCooldown", 0);
         set("activeShotLimit", 11);
         set("powerUpTimer", 95);
         canvas.random = new Random(1);
@@ -67,6 +71,13 @@ class Host {
         for (int i = 0; i < count; i++) {
             canvas.paint(graphics);
         }
+    }
+
+    /** The colour of one pixel of the last frame, as 0xRRGGBB. */
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static void press(int keyCode) {
