@@ -84,10 +84,10 @@ public class DreamPlanet extends MIDlet implements CommandListener {
       if (cmd == submitCmd) {
          // Submit name and save high score
          gameCanvas.addHighScore(nameField.getString());
-         display.setCurrent(gameCanvas);
          // State 2 is the same state the ranking command sets, so submitting a name leads to the
-         // ranking.
+         // ranking. It is set before the canvas is shown, so that its first paint is the ranking.
          BounceCanvas.screenState = 2;
+         display.setCurrent(gameCanvas);
       } else if (cmd == helpBackCmd) {
          // Return from help to main menu
          gameCanvas.resetGame();
