@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Canvas;
 public class GameLoop implements Runnable
 {
    Canvas canvas;
-   int runState = 0;
+   // Volatile, so that the spinning loop thread sees pauseLoop set it back to 0.
+   volatile int runState = 0;
    int delay = 100;
 
    public GameLoop(Canvas theCanvas)
