@@ -144,30 +144,9 @@ public class PlayTest {
         assertEquals(17, Host.num("spawnChance"));
     }
 
-    /** J5 */
+    /** J5: each kind at the player's box gives its bonus; the timer brings one in from the right. */
     @Test
-    public void powerUpComesAfter105FramesThenEvery200AndAWeaponPickupRaisesTheLevel()
-            throws Exception {
-        noSpawns();
-        Host.frames(105);
-        assertFalse(powerUp.active);
-        Host.frames(1);
-        assertTrue(powerUp.active);
-        assertEquals(130, powerUp.posX);
-        Host.frames(200);
-        assertFalse(powerUp.active);
-        Host.frames(1);
-        assertTrue(powerUp.active);
-
-        powerUp.spawn(Host.num("playerX"), Host.num("playerY"), 3);
-        Host.frames(1);
-        assertFalse(powerUp.active);
-        assertEquals(17, Host.num("activeShotLimit"));
-        assertEquals("  \u52a0\u5f37\u6b66\u5668", Host.get("message"));
-    }
-
-    @Test
-    public void powerUpKindsGiveBombHealthSpeedAndWeaponLevelsUpToTheMax() throws Exception {
+    public void powerUpKindsGiveTheirBonusAndOneComesAfter105FramesThenEvery200() throws Exception {
         noSpawns();
         int[] limits = {17, 25, 30, 40, 45, 45};
         for (int kind = 0; kind < 3 + limits.length; kind++) {
@@ -182,6 +161,17 @@ public class PlayTest {
         assertEquals(114, Host.num("health"));
         assertEquals(11, Host.num("moveSpeed"));
         assertEquals("   \u6700\u5927\u503c", Host.get("message"));
+
+        Host.set("powerUpTimer", 95);
+        Host.frames(105);
+        assertFalse(powerUp.active);
+        Host.frames(1);
+        assertTrue(powerUp.active);
+        assertEquals(130, powerUp.posX);
+        Host.frames(200);
+        assertFalse(powerUp.active);
+        Host.frames(1);
+        assertTrue(powerUp.active);
     }
 
     @Test
