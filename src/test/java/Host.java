@@ -2,6 +2,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Random;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -63,7 +65,7 @@ class Host {
         canvas.random = new Random(1);
         if (midlet.display.getCurrent() != canvas) {
             midlet.display.setCurrent(canvas);
-            canvas.serviceRepaints();
+            settle();
         }
     }
 
@@ -92,8 +94,16 @@ class Host {
         return canvas.getKeyCode(gameAction);
     }
 
-    static void command(Command cmd, Displayable from) {
+    static void command(Command cmd, Displayable from) throws Exception {
         midlet.commandAction(cmd, from);
+        settle();
+    }
+
+    /** Waits until the host's event thread has shown what setCurrent asked for and repainted. */
+    static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        midlet.display.callSerially(done::countDown);
+        done.await(2, TimeUnit.SECONDS);
         canvas.serviceRepaints();
     }
 
