@@ -43,8 +43,12 @@ class Host {
         stopLoop();
     }
 
-    /** Ends the loop thread the way GameLoop allows, so that only the test paints frames. */
+    /**
+     * Ends the loop thread the way GameLoop allows, so that only the test paints frames. A paused
+     * loop never sleeps, so it is unpaused first.
+     */
     static void stopLoop() throws Exception {
+        canvas.gameLoop.runState = 0;
         canvas.loopThread.interrupt();
         canvas.loopThread.join(2000);
         canvas.serviceRepaints();

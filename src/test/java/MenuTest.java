@@ -99,8 +99,8 @@ public class MenuTest {
     @Test
     public void pauseStopsTheLoopsRepaintAndContinueRestartsIt() throws Exception {
         BounceCanvas.screenState = 2;
-        Thread loop = new Thread(Host.canvas.gameLoop);
-        loop.start();
+        Host.canvas.loopThread = new Thread(Host.canvas.gameLoop);
+        Host.canvas.loopThread.start();
         try {
             Host.command(midlet.pauseCmd, Host.canvas);
             assertTrue(Host.commands(Host.canvas).contains(midlet.continueCmd));
@@ -115,10 +115,7 @@ public class MenuTest {
             Thread.sleep(500);
             assertTrue(stripes != Host.canvas.fadeOffset);
         } finally {
-            loop.interrupt();
-            Host.canvas.gameLoop.runState = 0;
-            loop.join(2000);
-            Host.canvas.serviceRepaints();
+            Host.stopLoop();
         }
     }
 
