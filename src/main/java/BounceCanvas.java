@@ -193,11 +193,11 @@ public class BounceCanvas extends Canvas {
     }
 
     void pauseLoop() {
-        gameLoop.runState = 0;
+        gameLoop.runState = 1;
     }
 
     void resumeLoop() {
-        gameLoop.runState = 1;
+        gameLoop.runState = 0;
     }
 
     /**

@@ -95,12 +95,12 @@ public class DreamPlanet extends MIDlet implements CommandListener {
          display.setCurrent(gameCanvas);
       } else if (cmd == pauseCmd) {
          // Pause the game
-         gameCanvas.resumeLoop();
+         gameCanvas.pauseLoop();
          gameCanvas.removeCommand(pauseCmd);
          gameCanvas.addCommand(continueCmd);
       } else if (cmd == continueCmd) {
          // Continue the game
-         gameCanvas.pauseLoop();
+         gameCanvas.resumeLoop();
          gameCanvas.removeCommand(continueCmd);
          gameCanvas.addCommand(pauseCmd);
       } else if (cmd == mainMenuCmd) {

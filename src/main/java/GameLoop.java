@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 public class GameLoop implements Runnable
 {
    Canvas canvas;
-   // Volatile, so that the spinning loop thread sees pauseLoop set it back to 0.
+   // Volatile, so that the spinning loop thread sees resumeLoop set it back to 0.
    volatile int runState = 0;
    int delay = 100;
 
