@@ -165,12 +165,12 @@ public class BounceCanvas extends Canvas {
          * First check if there's room to add this score. If not, then we
          * don't add it
          */
-        for (int i = 0; i < 9; i++) // highScores.length - 1 = 9
+        for (int i = 0; i < 10; i++) // highScores.length = 10
         {
             if (score > highScores[i]) {
                 insertHighScore(score, player, i);
                 // Setting i past the bound stops after the first insertion, so the score is stored
-                // once. Only slots 0..8 are compared, and ties rank below the existing entry.
+                // once. Ties rank below the existing entry.
                 i = 1000;
             }
         }

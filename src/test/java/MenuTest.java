@@ -54,7 +54,7 @@ public class MenuTest {
     }
 
     @Test
-    public void rankingInsertsBelowTiesAndComparesOnlyTheFirstNineRows() {
+    public void rankingInsertsBelowTiesAndReachesTheTenthRow() {
         Host.canvas.score = 85;
         Host.canvas.addHighScore("a");
         assertEquals("a", names[2]);
@@ -68,7 +68,8 @@ public class MenuTest {
         scores[9] = 10;
         Host.canvas.score = 15;
         Host.canvas.addHighScore("c");
-        assertEquals(10, scores[9]);
+        assertEquals("c", names[9]);
+        assertEquals(15, scores[9]);
     }
 
     /** J7 */
