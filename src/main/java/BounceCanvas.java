@@ -299,6 +299,7 @@ public class BounceCanvas extends Canvas {
         bombCount = 1;
         weaponLevels[0] = 1;
         weaponLevels[1] = 1;
+        activeShotLimit = 11;
         playerX = 10;
         playerY = 50;
         health = 104;
@@ -309,6 +310,8 @@ public class BounceCanvas extends Canvas {
         shotSpeeds[0] = 2;
         shotSpeeds[1] = 4;
         messageTimer = 0;
+        firing = false;
+        chargeLevel = 0;
         for (int i = 0; i < PLAYER_SHOT_LIMIT; i++) {
             playerShots[i].active = false;
         }

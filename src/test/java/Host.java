@@ -60,11 +60,8 @@ class Host {
         canvas.resetGame();
         BounceCanvas.screenState = 1;
         set("weaponMode", 0);
-        set("firing", false);
-        set("chargeLevel", 0);
         set("fireCount", 0);
         set("shotCooldown", 0);
-        set("activeShotLimit", 11);
         set("powerUpTimer", 95);
         canvas.random = new Random(1);
         if (midlet.display.getCurrent() != canvas) {

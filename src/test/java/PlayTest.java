@@ -28,6 +28,7 @@ public class PlayTest {
         fire = Host.key(Canvas.FIRE);
         Host.set("health", 3);
         Host.canvas.score = 77;
+        Host.set("activeShotLimit", 45);
         Host.press(Canvas.KEY_NUM1);
     }
 
@@ -53,6 +54,7 @@ public class PlayTest {
         assertEquals(104, Host.num("health"));
         assertEquals(0, Host.canvas.score);
         assertEquals(1, Host.num("bombCount"));
+        assertEquals(11, Host.num("activeShotLimit"));
         noSpawns();
 
         int scroll = Host.num("scrollX");
