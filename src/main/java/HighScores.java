@@ -159,6 +159,7 @@ public class HighScores
       {
          nameStore.closeRecordStore();
          scoreStore.closeRecordStore();
+         enumerator.destroy();
       }
       catch (Exception ex)
       {}
