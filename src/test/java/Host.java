@@ -48,7 +48,7 @@ class Host {
      * loop never sleeps, so it is unpaused first.
      */
     static void stopLoop() throws Exception {
-        canvas.gameLoop.runState = 0;
+        canvas.resumeLoop();
         canvas.loopThread.interrupt();
         canvas.loopThread.join(2000);
         canvas.serviceRepaints();
