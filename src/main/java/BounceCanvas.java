@@ -27,7 +27,7 @@ public class BounceCanvas extends Canvas {
      */
     static int screenState = -1;
 
-    private static final int PLAYER_SHOT_LIMIT = 50;
+    private static final int ENEMY_BULLET_LIMIT = 50;
     private static final int ENEMY_LIMIT = 10;
     private static final int SHOT_LIMIT = 51;
     private static final int PLAYER_SIZE = 25;
@@ -75,9 +75,9 @@ public class BounceCanvas extends Canvas {
     private static Enemy[] enemies = new Enemy[ENEMY_LIMIT];
 
     /**
-     * Holds bullets fired by enemies, despite the name. They damage the player.
+     * Holds bullets fired by enemies. They damage the player.
      */
-    private static Shot[] playerShots = new Shot[PLAYER_SHOT_LIMIT];
+    private static Shot[] enemyBullets = new Shot[ENEMY_BULLET_LIMIT];
     /**
      * Holds the player's own shots. Slot 4 doubles as the bomb slot.
      */
@@ -123,8 +123,8 @@ public class BounceCanvas extends Canvas {
 
     public BounceCanvas(MIDlet app) {
 
-        for (int i = 0; i < PLAYER_SHOT_LIMIT; i++) {
-            playerShots[i] = new Shot();
+        for (int i = 0; i < ENEMY_BULLET_LIMIT; i++) {
+            enemyBullets[i] = new Shot();
         }
         for (int i = 0; i < ENEMY_LIMIT; i++) {
             enemies[i] = new Enemy();
@@ -312,8 +312,8 @@ public class BounceCanvas extends Canvas {
         messageTimer = 0;
         firing = false;
         chargeLevel = 0;
-        for (int i = 0; i < PLAYER_SHOT_LIMIT; i++) {
-            playerShots[i].active = false;
+        for (int i = 0; i < ENEMY_BULLET_LIMIT; i++) {
+            enemyBullets[i].active = false;
         }
         for (int i = 0; i < ENEMY_LIMIT; i++) {
             enemies[i].active = false;
@@ -443,12 +443,11 @@ public class BounceCanvas extends Canvas {
 
                 // An enemy with health exactly 0 neither fires nor shows the dying effect here.
                 if (randomInt(enemies[i].shotChance) == 1 && enemies[i].health > 0) {
-                    int freeShot = findFreePlayerShot();
+                    int freeShot = findFreeEnemyBullet();
                     // kind 2 marks an enemy bullet
                     if (freeShot != -1) {
-                        // Enemy bullets take the pooled playerShots slots. If all 50 are busy, the
-                        // shot is skipped.
-                        playerShots[freeShot].spawn(enemies[i].posX, enemies[i].posY, 10, 10, directionToPlayer(enemies[i].posX, enemies[i].posY), 2);
+                        // If all 50 enemyBullets slots are busy, the shot is skipped.
+                        enemyBullets[freeShot].spawn(enemies[i].posX, enemies[i].posY, 10, 10, directionToPlayer(enemies[i].posX, enemies[i].posY), 2);
                     }
                 } else if (enemies[i].health < 0) {
                     
@@ -566,12 +565,12 @@ public class BounceCanvas extends Canvas {
         return freeShot;
     }
 
-    private int findFreePlayerShot() {
+    private int findFreeEnemyBullet() {
         int freeShot = -1;
-        for (int i = 0; i < PLAYER_SHOT_LIMIT; i++) {
-            if (!playerShots[i].active) {
+        for (int i = 0; i < ENEMY_BULLET_LIMIT; i++) {
+            if (!enemyBullets[i].active) {
                 freeShot = i;
-                i = PLAYER_SHOT_LIMIT + 10;
+                i = ENEMY_BULLET_LIMIT + 10;
             }
         }
         return freeShot;
@@ -589,16 +588,16 @@ public class BounceCanvas extends Canvas {
     }
     
     private void updateShots(Graphics g) {
-        for (int i = 0; i < PLAYER_SHOT_LIMIT; i++) {
-            if (playerShots[i].active) {
-                playerShots[i].update();
-                g.drawImage(weaponImages[playerShots[i].kind]
-                                           [playerShots[i].frame],
-                             playerShots[i].posX, playerShots[i].posY,
+        for (int i = 0; i < ENEMY_BULLET_LIMIT; i++) {
+            if (enemyBullets[i].active) {
+                enemyBullets[i].update();
+                g.drawImage(weaponImages[enemyBullets[i].kind]
+                                           [enemyBullets[i].frame],
+                             enemyBullets[i].posX, enemyBullets[i].posY,
                              Graphics.TOP | Graphics.LEFT);
 
                 if (overlaps(playerX, playerY, PLAYER_SIZE, PLAYER_SIZE, 
-                             playerShots[i].posX, playerShots[i].posY, 10, 10)) {
+                             enemyBullets[i].posX, enemyBullets[i].posY, 10, 10)) {
                     g.drawImage(playerImages[5], playerX, playerY,
                                  Graphics.TOP | Graphics.LEFT);
                     // Each frame of overlap with an enemy bullet costs one health point.
@@ -607,8 +606,8 @@ public class BounceCanvas extends Canvas {
                 // A live bomb in slot 4 cancels enemy bullets it touches, tested with a 25x25 box.
                 if (shots[4].active) { //bomb active
                     if (overlaps(shots[4].posX, shots[4].posY, PLAYER_SIZE, PLAYER_SIZE, 
-                                 playerShots[i].posX, playerShots[i].posY, 10, 10)) {
-                        playerShots[i].active = false;
+                                 enemyBullets[i].posX, enemyBullets[i].posY, 10, 10)) {
+                        enemyBullets[i].active = false;
                     }
                 }
             }

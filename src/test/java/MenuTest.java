@@ -38,7 +38,7 @@ public class MenuTest {
         Host.set("spawnChance", 44);
         Host.set("health", 1);
         Host.canvas.score = 50;
-        ((Shot[]) Host.get("playerShots"))[0].spawn(10, 50, 10, 0, 5, 2);
+        ((Shot[]) Host.get("enemyBullets"))[0].spawn(10, 50, 10, 0, 5, 2);
         Host.frames(1);
         Host.settle();
         assertSame(midlet.nameForm, midlet.display.getCurrent());

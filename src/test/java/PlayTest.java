@@ -22,7 +22,7 @@ public class PlayTest {
     public void newGameFromTheTitle() throws Exception {
         Host.title();
         shots = (Shot[]) Host.get("shots");
-        bullets = (Shot[]) Host.get("playerShots");
+        bullets = (Shot[]) Host.get("enemyBullets");
         enemies = (Enemy[]) Host.get("enemies");
         powerUp = (PowerUp) Host.get("powerUp");
         fire = Host.key(Canvas.FIRE);
