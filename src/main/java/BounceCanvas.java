@@ -96,7 +96,7 @@ public class BounceCanvas extends Canvas {
      * Indexed by weaponMode. resetGame overwrites these values, so a game never starts with the
      * initializer values.
      */
-    private static int [] shotSpeeds = {1,8};
+    private static int [] shotDamages = {1,8};
     /**
      * Weapon level for each weapon mode, 1..6. Level 6 is reported as maxed.
      */
@@ -307,8 +307,8 @@ public class BounceCanvas extends Canvas {
         score = 0;
         moveDirection = 0;
         moveSpeed = 10;
-        shotSpeeds[0] = 2;
-        shotSpeeds[1] = 4;
+        shotDamages[0] = 2;
+        shotDamages[1] = 4;
         messageTimer = 0;
         firing = false;
         chargeLevel = 0;
@@ -627,9 +627,9 @@ public class BounceCanvas extends Canvas {
                     break;
 
                 case 1:
-                    // A shot counts as a supershot when its damage exceeds shotSpeeds[1]. Bombs
+                    // A shot counts as a supershot when its damage exceeds shotDamages[1]. Bombs
                     // (kind 3) are excluded.
-                    if (shots[i].damage > shotSpeeds[1] && shots[i].kind != 3) { 
+                    if (shots[i].damage > shotDamages[1] && shots[i].kind != 3) { 
                     //if its a supershot
                         g.drawImage(superImages[shots[i].frame],
                         shots[i].posX, shots[i].posY,
@@ -711,7 +711,7 @@ public class BounceCanvas extends Canvas {
                         // The fifth spawn argument takes the same direction codes as
                         // directionToPlayer: 6 goes straight, 3 and 9 go diagonally.
                         shots[freeShot].spawn(playerX + 10, playerY + 5,
-                                shotSpeeds[weaponMode], 20, 6, weaponMode);
+                                shotDamages[weaponMode], 20, 6, weaponMode);
                     }
                    
                     if (weaponLevels[0] > 1) {
@@ -719,7 +719,7 @@ public class BounceCanvas extends Canvas {
                             int freeShot2 = findFreeShot();
                             if (freeShot2 != -1) {
                                 shots[freeShot2].spawn(playerX + 10, playerY + 5,
-                                        shotSpeeds[weaponMode], 20, 3 + (6 * i), weaponMode);
+                                        shotDamages[weaponMode], 20, 3 + (6 * i), weaponMode);
                             }
                         }
                     }
@@ -731,7 +731,7 @@ public class BounceCanvas extends Canvas {
                                 // Level 3 adds two parallel shots 15 px above and 25 px below the
                                 // main line.
                                 shots[freeShot2].spawn(playerX + 10, (playerY - 15) + (i * 40), 
-                                        shotSpeeds[weaponMode], 20, 6, weaponMode);
+                                        shotDamages[weaponMode], 20, 6, weaponMode);
                             }
                         }
                     }
@@ -740,7 +740,7 @@ public class BounceCanvas extends Canvas {
                             int freeShot2 = findFreeShot();
                             if (freeShot2 != -1) {
                                 shots[freeShot2].spawn(playerX + 10, playerY + 5,
-                                        shotSpeeds[weaponMode], 20, 2 + (i * 6), weaponMode);
+                                        shotDamages[weaponMode], 20, 2 + (i * 6), weaponMode);
                             }
                         }
                     }
@@ -1040,7 +1040,7 @@ public class BounceCanvas extends Canvas {
                     int freeShot = findFreeShot();
                     if (freeShot != -1) {
                         shots[freeShot].spawn(playerX, playerY + 5,
-                                shotSpeeds[weaponMode], 20, 6, weaponMode);
+                                shotDamages[weaponMode], 20, 6, weaponMode);
                     }
                     firing = true;
                     break;
