@@ -964,15 +964,15 @@ public class BounceCanvas extends Canvas {
             switch (weaponMode) {
             
             case 0:
-                if (action == 8) {
+                if (action == FIRE) {
                     firing = false;
                 }
                 break;
 
             case 1:
-                // Releasing FIRE (action 8) after at least two charging frames (charge 6) launches
-                // a shot carrying chargeLevel.
-                if (chargeLevel > 5 && action== 8) {
+                // Releasing FIRE after at least two charging frames (charge 6) launches a shot
+                // carrying chargeLevel.
+                if (chargeLevel > 5 && action == FIRE) {
                     int freeShot = findFreeShot();
                     if (freeShot != -1) {
                         shots[freeShot].spawn(playerX + 10, playerY,
@@ -980,7 +980,7 @@ public class BounceCanvas extends Canvas {
                     }
                     firing = false;
                     chargeLevel = 0;
-                } else if (action == 8) {
+                } else if (action == FIRE) {
                     firing = false;
                 }
                 break;
@@ -1058,12 +1058,12 @@ public class BounceCanvas extends Canvas {
             break;
 
         case 2:
-            // Action 1 is UP, 6 is DOWN and 8 is FIRE. The cursor stays in 0..160 in steps of 20.
-            if ((keyCode == KEY_NUM2 || action == 1) && menuCursor >= 20) {
+            // The cursor stays in 0..160 in steps of 20.
+            if ((keyCode == KEY_NUM2 || action == UP) && menuCursor >= 20) {
                 menuCursor -= 20;
-            } else if ((keyCode == KEY_NUM8 || action == 6) && menuCursor <= 157) {
+            } else if ((keyCode == KEY_NUM8 || action == DOWN) && menuCursor <= 157) {
                 menuCursor += 20;
-            } else if (keyCode == KEY_NUM5 || action == 8) {
+            } else if (keyCode == KEY_NUM5 || action == FIRE) {
                 menuCursor = 0;
                 score = 0;
                 screenState = 1;
