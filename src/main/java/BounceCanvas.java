@@ -423,7 +423,7 @@ public class BounceCanvas extends Canvas {
      * than inter, so abs cannot overflow. randomInt(n) == 1 holds about once in n calls.
      */
     private int randomInt(int inter) {
-        return (Math.abs(random.nextInt() % inter));
+        return Math.abs(random.nextInt() % inter);
     }
 
     private void updateEnemies(Graphics g) {
@@ -837,9 +837,6 @@ public class BounceCanvas extends Canvas {
             updateShots(g);
             updateEnemies(g);
 
-            if (chargeLevel > 5) {
-            }
-
             if (messageTimer > 0) {
                 messageTimer--;
                 g.fillRect(50, 70, 70, 15);
@@ -882,7 +879,7 @@ public class BounceCanvas extends Canvas {
         case 2:
 
             // Each cursor step of 20 matches one 20 px table row.
-            scrollOffset = 0 + menuCursor;
+            scrollOffset = menuCursor;
 
             g.setColor(247, 148, 29);
             g.fillRect(0, 29, 128, 96);
@@ -902,7 +899,7 @@ public class BounceCanvas extends Canvas {
             g.setColor(0, 0, 0);
             
             for (int i = 0; i < 10; i++) {
-                g.drawString((i + 1) + ": " + highScoreNames[i] + "",
+                g.drawString((i + 1) + ": " + highScoreNames[i],
                         1, 30 + (i * 20) - scrollOffset, Graphics.TOP
                                 | Graphics.LEFT);
 
@@ -1050,8 +1047,7 @@ public class BounceCanvas extends Canvas {
             break;
 
         case 1:
-            int button1 = keyCode;
-            if (button1 == KEY_NUM1) {
+            if (keyCode == KEY_NUM1) {
                 resetGame();
                 screenState = 0;
             }
